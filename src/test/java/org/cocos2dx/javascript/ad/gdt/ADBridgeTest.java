@@ -63,6 +63,7 @@ public class ADBridgeTest {
         ADBridge.initGDTSDK("gdt-app");
         ADBridge.loadAd("1001", "user-1", "350");
         idleMainThread();
+        TestSupport.awaitLog("RewardVideoAD", "win 1001 price=350");
         assertTrue(ADBridge.canShowAd("1001"));
         assertTrue(ADBridge.showAd("1001"));
         assertFalse(ADBridge.showAd("1001"));
