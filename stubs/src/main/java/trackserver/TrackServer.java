@@ -98,15 +98,22 @@ public class TrackServer implements HttpHandler {
         String oaid = message.getJSONObject("commData").optString("oaid", null);
         JSONObject reply = new JSONObject().put("code", 200).put("msg", "ok");
         synchronized (devices) {
-            if ("login".equals(method)) {
-                devices.add(oaid);
-                if (adTrackInfo != null) {
-                    reply.put("adTrackInfo", adTrackInfo);
-                }
-            } else if ("delDevice".equals(method) && !devices.remove(oaid)) {
-                reply.put("code", 404).put("msg", "device not registered: " + oaid);
-            } else if (!"track".equals(method) && !"delDevice".equals(method)) {
-                reply.put("code", 400).put("msg", "unknown method: " + method);
+            switch (method) {
+                case "login":
+                    devices.add(oaid);
+                    if (adTrackInfo != null) {
+                        reply.put("adTrackInfo", adTrackInfo);
+                    }
+                    break;
+                case "delDevice":
+                    if (!devices.remove(oaid)) {
+                        reply.put("code", 404).put("msg", "device not registered: " + oaid);
+                    }
+                    break;
+                case "track":
+                    break;
+                default:
+                    reply.put("code", 400).put("msg", "unknown method: " + method);
             }
         }
         return reply;

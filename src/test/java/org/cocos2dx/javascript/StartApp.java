@@ -30,7 +30,7 @@ public class StartApp {
     public void start() throws Exception {
         // the device's own identifier, which the device-id SDK reads as its OAID
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3e5a7c9b1d2f4680");
-        TrackServer server = new TrackServer(AppActivity.TRACK_APP_ID, AppActivity.TRACK_APP_KEY, "aid-1001", "convert-2002", "AD_REWARD");
+        TrackServer server = TestSupport.newTrackServer("aid-1001");
         TrackManager.getInstance().resetTrackUrl(server.getUrl());
 
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
@@ -42,9 +42,7 @@ public class StartApp {
         System.out.println(">> activity started: " + next.getComponent().getClassName());
         Robolectric.buildActivity(AppActivity.class, next).setup();
 
-        for (int i = 0; i < 100 && NativeUtils.getAid().isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        TestSupport.awaitLog("AppActivity", "TrackManager init:");
         System.out.println(">> NativeUtils.getAid() = " + NativeUtils.getAid());
         System.out.println(">> NativeUtils.getADID() = " + NativeUtils.getADID());
         System.out.println(">> NativeUtils.getChannel() = " + NativeUtils.getChannel());

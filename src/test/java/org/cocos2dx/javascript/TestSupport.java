@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import org.cocos2dx.javascript.adtrack.DeviceIDHelper;
 import org.cocos2dx.javascript.adtrack.TrackManager;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
@@ -49,6 +50,16 @@ public class TestSupport {
      */
     public static List<String> awaitScript(String text) throws InterruptedException {
         return awaitLog("Cocos2dxJavascriptJavaBridge", text);
+    }
+
+    /**
+     * Waits up to fifteen seconds for the server to have received this many messages.
+     */
+    public static List<JSONObject> awaitReceived(TrackServer server, int count) throws InterruptedException {
+        for (int i = 0; i < 150 && server.getReceived().size() < count; i++) {
+            Thread.sleep(100);
+        }
+        return server.getReceived();
     }
 
     /**

@@ -108,9 +108,7 @@ public class TrackManagerTest {
         TrackManager.getInstance().trackEvent("PAY", 1);
         TrackManager.getInstance().trackEvent("PAY");
         TrackManager.getInstance().trackEvent("AD_REWARD", 9);
-        for (int i = 0; i < 150 && server.getReceived().size() < 2; i++) {
-            Thread.sleep(100);
-        }
+        TestSupport.awaitReceived(server, 2);
         Thread.sleep(300);
         assertEquals(2, server.getReceived().size());
         JSONObject track = server.getReceived().get(1);

@@ -77,10 +77,7 @@ public class ADBridgeTest {
         assertEquals("window.gdt.native_onRewardVideoClosed(1001);", scripts.get(2));
         assertFalse(ADBridge.canShowAd("1001"));
 
-        for (int i = 0; i < 150 && server.getReceived().size() < 2; i++) {
-            Thread.sleep(100);
-        }
-        JSONObject track = server.getReceived().get(1);
+        JSONObject track = TestSupport.awaitReceived(server, 2).get(1);
         assertEquals("AD_REWARD", track.getString("eventCode"));
         assertEquals(350, track.getInt("trackVal"));
     }
