@@ -40,11 +40,13 @@ public class TrackServer implements HttpHandler {
     /**
      * Starts on a free loopback port; a null aid answers logins without tracking info.
      */
-    public TrackServer(String appId, String appKey, String aid, String convertId, String eventCode) throws Exception {
+    public TrackServer(String appId, String appKey, String aid, String accountId, String convertId, String eventCode)
+            throws Exception {
         this.appId = appId;
         this.appKey = appKey;
         this.adTrackInfo = aid == null ? null
-                : new JSONObject().put("aid", aid).put("convert", convertId).put("eventCode", eventCode);
+                : new JSONObject().put("aid", aid).put("accountId", accountId).put("convert", convertId)
+                .put("eventCode", eventCode);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();

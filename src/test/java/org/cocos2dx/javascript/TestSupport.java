@@ -66,7 +66,8 @@ public class TestSupport {
      * A stand-in tracking server for AppActivity's app id and key; a login names AD_REWARD.
      */
     public static TrackServer newTrackServer(String aid) throws Exception {
-        return new TrackServer(AppActivity.TRACK_APP_ID, AppActivity.TRACK_APP_KEY, aid, "convert-" + aid, "AD_REWARD");
+        return new TrackServer(AppActivity.TRACK_APP_ID, AppActivity.TRACK_APP_KEY, aid, "account-" + aid, "convert-" + aid,
+                "AD_REWARD");
     }
 
     /**

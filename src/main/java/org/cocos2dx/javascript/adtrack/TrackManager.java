@@ -180,6 +180,9 @@ public class TrackManager {
                                 if (trackItem.has("eventCode")) {
                                     info.eventCode = trackItem.getString("eventCode");
                                 }
+                                if (trackItem.has("accountId")) {
+                                    info.accountId = trackItem.getString("accountId");
+                                }
                                 if (trackItem.has("status")) {
                                     trackItem.getInt("status");
                                 }

@@ -40,7 +40,7 @@ public class TrackManagerTest {
     public void setUp() throws Exception {
         TestSupport.resetSingleton(DeviceIDHelper.class);
         TestSupport.resetSingleton(TrackManager.class);
-        server = new TrackServer(APP_ID, APP_KEY, "aid-5", "convert-6", "AD_REWARD");
+        server = new TrackServer(APP_ID, APP_KEY, "aid-5", "account-4", "convert-6", "AD_REWARD");
         TrackManager.getInstance().resetTrackUrl(server.getUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         setDeviceId(DEVICE_ID);
@@ -123,6 +123,7 @@ public class TrackManagerTest {
         assertEquals("true ok", init(APP_KEY));
         assertEquals("", NativeUtils.getADID());
         assertEquals("aid-5", NativeUtils.getAid());
+        assertEquals("account-4", TrackManager.getInstance().getAccountId());
         assertFalse(server.getReceived().get(0).getJSONObject("commData").has("oaid"));
     }
 }
