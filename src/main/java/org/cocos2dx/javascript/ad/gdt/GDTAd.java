@@ -20,7 +20,7 @@ import org.cocos2dx.javascript.ad.AdStatus;
 import org.cocos2dx.javascript.adtrack.TrackManager;
 
 public class GDTAd extends ADAgent {
-    private static final java.lang.String TAG = "GDTAd_Log";
+    private static final String TAG = "GDTAd_Log";
 
     /**
      * Static, so every GDTAd instance shares one ad object per adId. The userId is fixed when that
@@ -81,7 +81,7 @@ public class GDTAd extends ADAgent {
 
         ExpressRewardVideoAd express = expressRewardVideoADMap.get(adId);
         if (express != null) {
-            result = express.getVideoDuration2();
+            result = express.getVideoDuration();
         }
         android.util.Log.i(TAG, "获取广告时长：" + result);
         return result;
@@ -116,7 +116,7 @@ public class GDTAd extends ADAgent {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            rewardVideoAdListener.loadAd2(ecpmInt);
+            rewardVideoAdListener.loadAd(ecpmInt);
         }
     }
 
@@ -132,7 +132,7 @@ public class GDTAd extends ADAgent {
             android.util.Log.w(TAG, "posId " + adId + " 未初始化");
             return false;
         }
-        return expressRewardVideoAd.showAd2();
+        return expressRewardVideoAd.showAd();
     }
 
     /**
@@ -154,7 +154,7 @@ public class GDTAd extends ADAgent {
             Context context = SDKWrapper.getInstance().getContext();
 
             rewardVideoAD = new RewardVideoAD(context, pId, this);
-            android.util.Log.i("GDTAd_Log", "初始化广告 pid:" + pId + " uid:" + userId);
+            android.util.Log.i(TAG, "初始化广告 pid:" + pId + " uid:" + userId);
            rewardVideoAD.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder()
                     .setUserId(userId)
                     .build());
@@ -177,7 +177,7 @@ public class GDTAd extends ADAgent {
             return rewardVideoAD.getECPM();
         }
 
-        public int getVideoDuration2() {
+        public int getVideoDuration() {
             if (rewardVideoAD == null) {
                 return 0;
             }
@@ -188,7 +188,7 @@ public class GDTAd extends ADAgent {
           * Ignores calls while a load is pending or a loaded ad is still valid. After a show,
           * close or error, the ad can load again.
           */
-         public void loadAd2(int ecpm) {
+         public void loadAd(int ecpm) {
              if (status == AdStatus.LOADING) {
                  return;
              }
@@ -206,7 +206,7 @@ public class GDTAd extends ADAgent {
         /**
          * SDKWrapper's context must be an Activity, or the cast below throws.
          */
-        public boolean showAd2() {
+        public boolean showAd() {
             if (!isReady()) {
                 android.util.Log.w(TAG, "posId " + posId + " 不可展示");
                 return false;
@@ -293,7 +293,7 @@ public class GDTAd extends ADAgent {
         public void onError(AdError adError) {
             android.util.Log.d(TAG, "onError: " + posId);
             android.util.Log.d(TAG, "onError: code = " + adError.getErrorCode() + ", msg = " + adError.getErrorMsg());
-            // Leaves LOADING, so a later loadAd2 call can retry.
+            // Leaves LOADING, so a later loadAd call can retry.
             status = AdStatus.AD_ERROR;
             if (adAgent != null) {
                 adAgent.onAdError(posId);
