@@ -32,7 +32,7 @@ public class DeviceIDHelper implements IIdentifierListener {
     private void requestOaid(Integer permissionRequestCode) {
         this.permissionRequestCode = permissionRequestCode;
         long start = System.currentTimeMillis();
-        int errCode = CallFromReflect(context);
+        int errCode = initMdidSdk(context);
         LogUtil.LogDebug("getDeviceID return value: " + errCode + " use " + (System.currentTimeMillis() - start));
         if (errCode != 1008614) {
             callbackIds();
@@ -47,12 +47,12 @@ public class DeviceIDHelper implements IIdentifierListener {
         context = null;
     }
 
-    private int CallFromReflect(Context context) {
+    private int initMdidSdk(Context context) {
         return MdidSdkHelper.InitSdk(context, true, this);
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         if (idSupplier == null) {
             LogUtil.LogError("获取设备oaid失败：不支持的设备");
             callbackIds();
