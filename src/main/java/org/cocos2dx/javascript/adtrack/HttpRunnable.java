@@ -49,7 +49,7 @@ public class HttpRunnable implements Runnable {
 
             //写入参数
             if (params != null && !params.isEmpty()) {
-                int ii = 0;
+                int paramCount = 0;
                 StringBuilder buffer = new StringBuilder();
                 Iterator<Map.Entry<String, Object>> entries = params.entrySet().iterator();
                 while (entries.hasNext()) {
@@ -57,13 +57,13 @@ public class HttpRunnable implements Runnable {
                     if (entry.getValue() == null) {
                         continue;
                     }
-                    if (ii > 0) {
+                    if (paramCount > 0) {
                         buffer.append("&");
                     }
                     buffer.append(entry.getKey());
                     buffer.append("=");
                     buffer.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-                    ii++;
+                    paramCount++;
                 }
                 out.write(buffer.toString().getBytes());// 写入请求的字符串
             }
@@ -85,8 +85,7 @@ public class HttpRunnable implements Runnable {
                 is.close();
                 baos.close();
 
-                String result = new String(baos.toByteArray());
-                responseText = result;
+                responseText = new String(baos.toByteArray());
             }
         } catch (Exception e) {
             e.printStackTrace();
