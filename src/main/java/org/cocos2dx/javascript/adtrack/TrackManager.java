@@ -251,8 +251,8 @@ public class TrackManager {
         return null;
     }
 
-    public void trackAdEvent(int rewardVerify) {
-        trackEvent("AD_REWARD", rewardVerify);
+    public void trackAdEvent(int ecpm) {
+        trackEvent("AD_REWARD", ecpm);
     }
 
 
@@ -319,11 +319,11 @@ public class TrackManager {
         static String decrypt(String content, String key) {
             try {
                 // 创建AES秘钥
-                SecretKeySpec skyKey = createKey(key);
+                SecretKeySpec secretKey = createKey(key);
                 // 创建密码器
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 // 初始化解密器
-                cipher.init(Cipher.DECRYPT_MODE, skyKey);
+                cipher.init(Cipher.DECRYPT_MODE, secretKey);
                 // 执行最终数据
                 byte[] result = cipher.doFinal(Base64.decode(content, Base64.DEFAULT));
                 return new String(result, StandardCharsets.UTF_8);
@@ -336,16 +336,16 @@ public class TrackManager {
          * AES 加密操作
          *
          * @param value 待加密内容
-         * @param appid 密钥
+         * @param key   密钥
          * @return String
          */
-        static String encrypt(String value, String appid) {
+        static String encrypt(String value, String key) {
             try {
                 // 创建密码器
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 byte[] byteContent = value.getBytes(StandardCharsets.UTF_8);
                 //初始化为加密模式的密码器
-                cipher.init(Cipher.ENCRYPT_MODE, createKey(appid));
+                cipher.init(Cipher.ENCRYPT_MODE, createKey(key));
                 //加密
                 byte[] result = cipher.doFinal(byteContent);
                 return Base64.encodeToString(result, Base64.DEFAULT);
