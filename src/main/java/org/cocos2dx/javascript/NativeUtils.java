@@ -21,7 +21,7 @@ public class NativeUtils {
      */
     public static String shareData="";
     public static String imei = "";
-    public static String inofOAID="";
+    public static String infoOAID="";
 
     public static String getIMEI() {
         return "";
@@ -87,19 +87,19 @@ public class NativeUtils {
     public static String getAppVersionName(){
         // This fallback is returned only when the lookup throws; a null or empty versionName gives
         // "".
-        String temp="1.0.1";
+        String versionName="1.0.1";
         try {
             Context context =Cocos2dxActivity.getContext();
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            temp = pi.versionName;
-            if (temp == null||temp.length()<=0) {
+            versionName = pi.versionName;
+            if (versionName == null||versionName.length()<=0) {
                 return "";
             }
         } catch (Exception e) {
             Log.e("VersionInfo", "Exception", e);
         }
-        return temp;
+        return versionName;
     }
 
     public static void evalJavaScriptString(final String script) {
